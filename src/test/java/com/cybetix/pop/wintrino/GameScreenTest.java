@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.ResolveInfo;
 import android.media.AudioPlaybackConfiguration;
 import android.media.SoundPool;
@@ -182,9 +183,8 @@ public class GameScreenTest {
 	private static ResolveInfo handler(String packageName, String activityName) {
 		ResolveInfo info = new ResolveInfo();
 		info.activityInfo = new ActivityInfo();
-		info.activityInfo.packageName = packageName;
 		info.activityInfo.name = activityName;
-		info.activityInfo.applicationInfo = new android.content.pm.ApplicationInfo();
+		info.activityInfo.applicationInfo = new ApplicationInfo();
 		info.activityInfo.applicationInfo.packageName = packageName;
 		return info;
 	}
