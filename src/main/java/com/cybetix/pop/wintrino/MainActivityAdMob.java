@@ -298,7 +298,7 @@ public class MainActivityAdMob extends Activity {
 					.putExtra(
 							Intent.EXTRA_TEXT,
 							"https://play.google.com/store/apps/details?id=com.cybetix.pop.wintrino");
-			sendIntent.putExtra(Intent.EXTRA_STREAM, R.mipmap.ic_launcher);
+			sendIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse("android.resource://" + getPackageName() + "/" + R.mipmap.ic_launcher));
 			startActivity(Intent.createChooser(sendIntent, "Share with"));
 		}
 

@@ -169,7 +169,6 @@ public class MainActivityAppBrain extends Activity {
         // WE ARE USING BELOW METHOD/CLASS TO CALL FROM JAVASCRIPT TO ANDROID
         webview.addJavascriptInterface(new JavaScriptInterface(this), "Android");
 
-        super.onCreate(savedInstanceState);
         AppBrain.init(this);
     }
 
@@ -363,7 +362,7 @@ public class MainActivityAppBrain extends Activity {
             share.putExtra(Intent.EXTRA_SUBJECT, "Try best Bubble Pop game on GooglePlay!");
             share.putExtra(Intent.EXTRA_TEXT, "https://play.google.com/store/apps/details?id=com.cybetix.pop.wintrino");
             share.putExtra(Intent.EXTRA_STREAM,
-                    R.mipmap.ic_launcher);
+                    Uri.parse("android.resource://" + getPackageName() + "/" + R.mipmap.ic_launcher));
 
             startActivity(Intent.createChooser(share, "Share with"));
         }
