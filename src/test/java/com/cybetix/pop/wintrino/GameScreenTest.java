@@ -75,7 +75,7 @@ public class GameScreenTest {
 		activity = controller.get();
 		webView = activity.findViewById(R.id.webview);
 		bridge = shadowOf(webView).getJavascriptInterface("Android");
-		return shadowOf(webView).getLastLoadedUrl();
+		return lastUrl();
 	}
 
 	/** Calls the bridge as the page does, window.Android.name(args). */
