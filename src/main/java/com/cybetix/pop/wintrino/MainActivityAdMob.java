@@ -47,8 +47,8 @@ public class MainActivityAdMob extends Activity {
 
 		// SOUND
 		audioManager = (AudioManager) getSystemService(AUDIO_SERVICE);
-		actVolume = (float) audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
-		maxVolume = (float) audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
+		actVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
+		maxVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
 		// Volume is a 0..1 ratio read once here, e.g. 9 of 15 gives 0.6, so later media volume
 		// changes do not reach the play calls.
 		volume = actVolume / maxVolume;
@@ -88,7 +88,7 @@ public class MainActivityAdMob extends Activity {
 		height = dm.heightPixels;
 
 		// Load HTML
-		webview = (WebView) findViewById(R.id.webview);
+		webview = findViewById(R.id.webview);
 
 		webview.setScrollBarStyle(WebView.SCROLLBARS_OUTSIDE_OVERLAY);
 		webview.clearCache(true);
@@ -155,7 +155,7 @@ public class MainActivityAdMob extends Activity {
 		webview.addJavascriptInterface(new JavaScriptInterface(this), "Android");
 
 		// Load banner advertisement
-		adView = (AdView) this.findViewById(R.id.adView);
+		adView = this.findViewById(R.id.adView);
 		AdRequest adRequest = new AdRequest.Builder()
 				.build();
 		adView.loadAd(adRequest);
@@ -365,7 +365,7 @@ public class MainActivityAdMob extends Activity {
 	//calculate scale 
 	private int getScale(Double originSize) {
 
-		Double val = Double.valueOf(width) / Double.valueOf(originSize);
+		Double val = width / originSize;
 
 		val = val * 100d;
 

@@ -66,9 +66,9 @@ public class MainActivityAppBrain extends Activity {
         audioManager = (AudioManager) this.getSystemService(AUDIO_SERVICE);
         // Sound effects play at the music stream's current level as a fraction of its maximum, for
         // example 10 / 15 ≈ 0.67. The value is read once here and not updated later.
-        actVolume = (float) audioManager
+        actVolume = audioManager
                 .getStreamVolume(AudioManager.STREAM_MUSIC);
-        maxVolume = (float) audioManager
+        maxVolume = audioManager
                 .getStreamMaxVolume(AudioManager.STREAM_MUSIC);
         volume = actVolume / maxVolume;
         this.setVolumeControlStream(AudioManager.STREAM_MUSIC);
@@ -111,7 +111,7 @@ public class MainActivityAppBrain extends Activity {
         this.width = displayMetrics.widthPixels;
         this.height = displayMetrics.heightPixels;
 
-        webview = (WebView) findViewById(R.id.webview);
+        webview = findViewById(R.id.webview);
         webview.setScrollBarStyle(WebView.SCROLLBARS_OUTSIDE_OVERLAY);
 
         // Every launch starts with an empty cache, history and form data.
@@ -189,7 +189,7 @@ public class MainActivityAppBrain extends Activity {
      * For example, 1080 / 360 * 100 = 300.
      */
     private int getScale(Double origWidth) {
-        Double val = (double) width / Double.valueOf(origWidth);
+        Double val = width / origWidth;
         val = val * 100d;
         return val.intValue();
     }
