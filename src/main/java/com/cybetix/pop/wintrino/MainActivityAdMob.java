@@ -261,8 +261,7 @@ public class MainActivityAdMob extends Activity {
 
 		@JavascriptInterface
 		public void ToastScore(String besedilo) {
-			int duration = Toast.LENGTH_SHORT;
-			Toast toast = Toast.makeText(getApplicationContext(), besedilo, duration);
+			Toast toast = Toast.makeText(getApplicationContext(), besedilo, Toast.LENGTH_SHORT);
 			toast.setGravity(Gravity.CENTER, 0, 0);
 			toast.show();
 		}
@@ -334,8 +333,7 @@ public class MainActivityAdMob extends Activity {
 		}
 
 		@JavascriptInterface
-		public void SaveSPfromHTML(String besedilox) {
-			String besedilo = besedilox;
+		public void SaveSPfromHTML(String besedilo) {
 			// Stores the page's state string, then sends it straight back with the network flag
 			// appended.
 			SavePreferences("status", besedilo);

@@ -17,7 +17,6 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
-import android.view.Display;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.WindowManager;
@@ -106,8 +105,7 @@ public class MainActivityAppBrain extends Activity {
         DisplayMetrics displayMetrics = new DisplayMetrics();
         WindowManager wm = (WindowManager) getApplicationContext()
                 .getSystemService(Context.WINDOW_SERVICE);
-        Display wmd = wm.getDefaultDisplay();
-        wmd.getMetrics(displayMetrics);
+        wm.getDefaultDisplay().getMetrics(displayMetrics);
         this.width = displayMetrics.widthPixels;
         this.height = displayMetrics.heightPixels;
 
@@ -329,10 +327,7 @@ public class MainActivityAppBrain extends Activity {
 
         @JavascriptInterface
         public void ToastScore(final String besedilo) {
-            Context context = getApplicationContext();
-            CharSequence text = besedilo;
-            int duration = Toast.LENGTH_SHORT;
-            Toast toast = Toast.makeText(context, text, duration);
+            Toast toast = Toast.makeText(getApplicationContext(), besedilo, Toast.LENGTH_SHORT);
             toast.setGravity(Gravity.CENTER, 0, 0);
             toast.show();
         }
