@@ -57,7 +57,7 @@ public class MainActivityAdMob extends Activity {
 		setVolumeControlStream(AudioManager.STREAM_MUSIC);
 		// SoundPool.Builder and AudioAttributes exist only from API 21, so older devices use the
 		// constructor on STREAM_MUSIC. Both paths allow six simultaneous streams.
-		if (Build.VERSION.SDK_INT >= 21) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			AudioAttributes audioAttribute = new AudioAttributes.Builder().setUsage(AudioAttributes.USAGE_GAME).setContentType(AudioAttributes.CONTENT_TYPE_SONIFICATION).build();
 			soundPool = new SoundPool.Builder().setAudioAttributes(audioAttribute).setMaxStreams(6).build();
 		} else {

@@ -74,7 +74,7 @@ public class MainActivityAppBrain extends Activity {
 
         // SoundPool.Builder and AudioAttributes exist only from API 21, so older devices use the
         // stream-type constructor.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 
             AudioAttributes audioAttribute = new AudioAttributes.Builder()
                     .setUsage(AudioAttributes.USAGE_GAME)
