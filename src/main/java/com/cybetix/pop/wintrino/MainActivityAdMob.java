@@ -74,9 +74,9 @@ public class MainActivityAdMob extends Activity {
 		});
 
 		// Load the sounds
-		soundID1 = soundPool.load(this, R.raw.soundpop, 1);
-		soundID2 = soundPool.load(this, R.raw.soundend, 1);
-		soundID3 = soundPool.load(this, R.raw.soundclick, 1);
+		soundPopID = soundPool.load(this, R.raw.soundpop, 1);
+		soundEndID = soundPool.load(this, R.raw.soundend, 1);
+		soundClickID = soundPool.load(this, R.raw.soundclick, 1);
 
 		// Get height and width
 		DisplayMetrics dm = new DisplayMetrics();
@@ -185,9 +185,9 @@ public class MainActivityAdMob extends Activity {
 	}
 
 	SoundPool soundPool;
-	int soundID1;
-	int soundID2;
-	int soundID3;
+	int soundPopID;
+	int soundEndID;
+	int soundClickID;
 	boolean loaded = false;
 	int counter = 0;
 	AdRequest adRequestInterstitial;
@@ -241,21 +241,21 @@ public class MainActivityAdMob extends Activity {
 		@JavascriptInterface
 		public void androidPlaySoundPlayer() {
 			if (loaded) {
-				soundPool.play(soundID1, volume, volume, 1, 0, 1f);
+				soundPool.play(soundPopID, volume, volume, 1, 0, 1f);
 			}
 		}
 
 		@JavascriptInterface
 		public void androidPlaySoundEndGame() {
 			if (loaded) {
-				soundPool.play(soundID2, volume, volume, 1, 0, 1f);
+				soundPool.play(soundEndID, volume, volume, 1, 0, 1f);
 			}
 		}
 
 		@JavascriptInterface
 		public void androidPlaySoundControl() {
 			if (loaded) {
-				soundPool.play(soundID3, volume, volume, 1, 0, 1f);
+				soundPool.play(soundClickID, volume, volume, 1, 0, 1f);
 			}
 		}
 
@@ -314,12 +314,12 @@ public class MainActivityAdMob extends Activity {
 
 			// Send directly to the first Facebook activity that can handle the intent
 			List<ResolveInfo> resInfo = mContext.getPackageManager().queryIntentActivities(share, 0);
-			int test = 0;
+			int fbTest = 0;
 			for (ResolveInfo info : resInfo) {
 				// Matches on the activity class name, not the package. The first match wins and
-				// the loop breaks, so test ends as 0 or 1.
+				// the loop breaks, so fbTest ends as 0 or 1.
 				if (info.activityInfo.name.contains("facebook")) {
-					test++;
+					fbTest++;
 					ActivityInfo activity = info.activityInfo;
 					ComponentName name=new ComponentName(activity.applicationInfo.packageName, activity.name);
 					share.addCategory(Intent.CATEGORY_LAUNCHER);
@@ -329,7 +329,7 @@ public class MainActivityAdMob extends Activity {
 					break;
 				}
 			}
-			if (test==0) {Toast.makeText(mContext, "Sorry! No Facebook application detected.", Toast.LENGTH_LONG).show();}
+			if (fbTest==0) {Toast.makeText(mContext, "Sorry! No Facebook application detected.", Toast.LENGTH_LONG).show();}
 		}
 
 		@JavascriptInterface

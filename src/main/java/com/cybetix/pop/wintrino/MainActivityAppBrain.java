@@ -45,9 +45,9 @@ public class MainActivityAppBrain extends Activity {
     String net = "";
     AudioManager audioManager;
     SoundPool soundPool;
-    int soundID1;
-    int soundID2;
-    int soundID3;
+    int soundPopID;
+    int soundEndID;
+    int soundClickID;
     int width;
     int height;
     boolean loaded = false;
@@ -97,9 +97,9 @@ public class MainActivityAppBrain extends Activity {
             }
         });
 
-        soundID1 = soundPool.load(this, R.raw.soundpop, 1);
-        soundID2 = soundPool.load(this, R.raw.soundend, 1);
-        soundID3 = soundPool.load(this, R.raw.soundclick, 1);
+        soundPopID = soundPool.load(this, R.raw.soundpop, 1);
+        soundEndID = soundPool.load(this, R.raw.soundend, 1);
+        soundClickID = soundPool.load(this, R.raw.soundclick, 1);
 
         //---SOUND-- end
         DisplayMetrics displayMetrics = new DisplayMetrics();
@@ -306,14 +306,14 @@ public class MainActivityAppBrain extends Activity {
         @JavascriptInterface
         public void androidPlaySoundPlayer() {
             if (loaded) {
-                soundPool.play(soundID1, volume, volume, 1, 0, 1f);
+                soundPool.play(soundPopID, volume, volume, 1, 0, 1f);
             }
         }
 
         @JavascriptInterface
         public void androidPlaySoundEndGame() {
             if (loaded) {
-                soundPool.play(soundID2, volume, volume, 1, 0, 1f);
+                soundPool.play(soundEndID, volume, volume, 1, 0, 1f);
             }
         }
 
@@ -321,7 +321,7 @@ public class MainActivityAppBrain extends Activity {
         @JavascriptInterface
         public void androidPlaySoundControl() {
             if (loaded) {
-                soundPool.play(soundID3, volume, volume, 1, 0, 1f);
+                soundPool.play(soundClickID, volume, volume, 1, 0, 1f);
             }
         }
 
